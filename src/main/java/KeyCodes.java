@@ -1,0 +1,35 @@
+public class KeyCodes
+{
+  /**
+   * MenuScreen also matches the raw values 1, 2 and 7, so renumbering these constants does not
+   * move those checks.
+   */
+  public static final int KEY_SOFT_RIGHT = 6; 
+  public static final int KEY_SOFT_LEFT = 7;
+
+  public static final int KEY_ENTER = 10;
+  public static final int KEY_FIRE = 5;
+
+  public static final int KEY_RIGHT = 3;
+  public static final int KEY_DOWN  = 4;
+  public static final int KEY_UP  = 2;
+  public static final int KEY_LEFT  = 1;
+
+  /**
+   * Digit, star and hash codes equal their character codes, e.g. KEY_5 is '5' = 53.
+   */
+  public static final int KEY_0 = 48;
+  public static final int KEY_1 = 49;
+  public static final int KEY_2 = 50;
+  public static final int KEY_3 = 51;
+  public static final int KEY_4 = 52;
+  public static final int KEY_5 = 53;
+  public static final int KEY_6 = 54;
+  public static final int KEY_7 = 55;
+  public static final int KEY_8 = 56;
+  public static final int KEY_9 = 57;
+
+  public static final int KEY_STAR = 42;
+  public static final int KEY_HASH = 35;
+
+}

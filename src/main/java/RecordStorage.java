@@ -1,0 +1,239 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public class RecordStorage
+{
+	private RecordStore store;
+	private String storeName;
+
+	public void sortRecords(int readPos[],String readNames[])
+	{
+		GameCanvas.debugMessage = "Storage.recordOrder";
+		int tpos=0;
+		int fpos=0;
+		// This sorts scores from highest to lowest and swaps the names along, so each name stays
+		// with its score. j is a byte, so there can be at most 127 entries.
+		for(byte j=0;j<readPos.length;j++)
+		{
+			for(int i=j+1;i<readPos.length;i++)
+			{
+				if(readPos[j]<readPos[i])
+				{
+					tpos=readPos[j];
+					readPos[j]=readPos[i];
+					readPos[i]=tpos;
+					String tname = readNames[j];
+					readNames[j] = readNames[i];
+					readNames[i] = tname;
+					tname = null;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Record 1 holds savePlaying, and record 2 holds the scores as ints followed by all names
+	 * joined in one UTF string. midify true appends both records, while false overwrites IDs 1 and
+	 * 2, which must then exist. store must already be open.
+	 */
+	public void writeRecords(boolean midify,byte[] savePlaying,String saveNames[],int savePos[])
+	{
+		GameCanvas.debugMessage = "Storage.initStore";
+		try
+		{
+			//Save the points
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+			String temp="";
+			for(int i=0;i<savePos.length;i++)
+			{
+				dos.writeInt(savePos[i]);
+				temp+=saveNames[i];
+			}
+			dos.writeUTF(temp);
+			byte[] data = baos.toByteArray();
+			
+			if(midify)
+			{		    
+			 store.addRecord(savePlaying, 0, savePlaying.length);
+
+			 store.addRecord(data, 0, data.length);
+			}else
+			{
+			 store.setRecord(1, savePlaying, 0, savePlaying.length);
+			
+			 store.setRecord(2, data, 0, data.length);
+			}			
+		}
+        catch (Exception e)
+		{
+            // Any failure sets GameCanvas.state to 8.
+            GameCanvas.state = 8;
+        }
+	}
+
+	// Parameter playing: bytes of the first record. nPos: player names. posPlayer: player scores. recordpath: name of the record store.
+    public void readStore(byte[] playing, String[] nPos, int[] posPlayer, String recordpath)
+    {
+        GameCanvas.debugMessage = "Storage.readStore";
+        try
+        {
+            // The name is kept for later calls, which reopen the store by it.
+            storeName = recordpath;
+			store = RecordStore.openRecordStore(recordpath, true);
+			// A new store gets the given values written as records 1 and 2.
+			if(store.getNumRecords()==0)
+			{
+				writeRecords(true,playing,nPos,posPlayer);
+			}else
+			{
+				//Read the state of the position
+                System.arraycopy(store.getRecord(1), 0, playing, 0, playing.length);
+				
+                //Read Points
+                byte[] tempData = store.getRecord(2);
+				ByteArrayInputStream bais = new ByteArrayInputStream(tempData);
+				DataInputStream dis = new DataInputStream(bais);
+				for(int i=0;i<posPlayer.length;i++)
+				{
+					posPlayer[i] = dis.readInt();
+				}
+                
+                //Names are stored as one string of equally long parts
+                String temp = dis.readUTF();
+                for(byte j=0;j<nPos.length;j++)
+				{
+					// Each part is cut at the length of the name already in nPos[j], so the stored
+					// names must all have that length. With length 3, part j spans 3j to 3j + 3.
+					int eachPosPos = nPos[j].length();
+					nPos[j] = temp.substring(j*eachPosPos,j*eachPosPos+eachPosPos);
+				}
+				//Close the streams
+				dis.close();
+                dis = null;
+				bais.close();
+                bais = null;
+			}
+            store.closeRecordStore();
+        }
+        catch (Exception e)
+        {
+		e.printStackTrace();
+            GameCanvas.state = 8;
+        }
+    }
+    
+    public int[] readStageInfo()
+    {
+	    GameCanvas.debugMessage = "Storage.readStageInf";
+	try
+	{
+	    store = RecordStore.openRecordStore(storeName, true);
+	    ByteArrayInputStream bais = null;
+	    byte[] bs = store.getRecord(2);
+	    // There is one int per four bytes of record 2, so 26 bytes give 6 ints.
+	    int val[] = new int[bs.length / 4];
+	    bais = new ByteArrayInputStream(bs);
+	    DataInputStream dis = new DataInputStream(bais);
+	    for(int i = 0; i < val.length; i++)
+	    {
+		val[i] = dis.readInt();
+	    }
+
+	    bais.close();
+	    bais = null;
+	    dis.close();
+	    dis = null;
+	    bs = null;
+	    store.closeRecordStore();
+	    return val;
+	}
+	catch(Exception e)
+	{
+		e.printStackTrace();
+	    GameCanvas.state = 8;
+	}
+	return null;
+    }
+	public int getRecordCount()
+	{
+	try
+	{
+	    store = RecordStore.openRecordStore(storeName, true);
+	    int i = store.getNumRecords();
+	    store.closeRecordStore();
+	    return i;
+	}
+	catch(Exception e)
+	{
+		e.printStackTrace();
+	    GameCanvas.state = 8;
+	}
+	// -1 means the store could not be read.
+	return -1;
+	}	    
+    
+    public void saveStore(byte[] playing,String[] nPos,int[] posPlayer)
+	{
+		GameCanvas.debugMessage = "Storage.saveStore";
+		try
+		{
+			store = RecordStore.openRecordStore(storeName, true);
+			// Sorting reorders the caller's arrays in place before they are written.
+			sortRecords(posPlayer,nPos);
+			writeRecords(false,playing,nPos,posPlayer);
+			store.closeRecordStore();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();	
+			GameCanvas.state = 8;
+		}
+	}
+
+    public void saveStageInfo(int posPlayer[])
+	{
+		GameCanvas.debugMessage = "Storage.saveStageInf";
+		try
+		{
+			store = RecordStore.openRecordStore(storeName, true);
+            ByteArrayOutputStream baos;
+			baos = null;
+
+			baos = new ByteArrayOutputStream();
+			DataOutputStream dos;
+			dos = new DataOutputStream(baos);
+            int i = 0;
+			while(i < posPlayer.length)
+		    {
+				dos.writeInt(posPlayer[i]);
+				i++;
+			}
+            // This record holds only the ints, with no name string after them.
+            byte data[] = baos.toByteArray();
+            if( store.getNumRecords() < 2)
+            {
+            store.addRecord(data, 0, data.length);
+            }
+            else
+            {
+            store.setRecord(2, data, 0, data.length);
+            }
+            
+            baos.close();
+            dos.close();
+            baos = null;
+            dos = null;
+            data = null;
+            store.closeRecordStore();
+		}catch(Exception e)
+			{
+			e.printStackTrace();
+			GameCanvas.state = 8;
+		}
+	}
+}
