@@ -1,16 +1,21 @@
 public class Enemy extends Sprite
 {
-	int x;
+	int cell;
 	boolean stunned;
 	boolean active;
-	int typeIndex;
+	int spriteIndex;
+	int drawX;
+	int drawY;
+	boolean drawn;
+	boolean animEnded;
+	byte animation = ANIM_IDLE;
 	static final byte ANIM_IDLE = 0;
 	static final byte ANIM_HIT = 0;
 	static final byte ANIM_DIE = 0;
 	static final byte ANIM_WALK = 3;
 	static final byte ANIM_ATTACK = 6;
 	static final byte ANIM_FALL = 11;
-	static final int[][] ENEMY_FRAMES = { 
+	static final int[][] ENEMY_HITBOXES = { 
 		{ 0, -56, 20, 56 }, 
 		{ -12, -64, 60, 64 }, 
 		{ 0, -28, 40, 28 }, 
@@ -28,16 +33,16 @@ public class Enemy extends Sprite
 	int shotDelay;
 	
 	/**
-	 * enemyStruct layout: [0] x, [1] posX, [2] posY, [3] type, [4] speedIndex, [5] baseOffset, [6]
+	 * enemyStruct layout: [0] cell, [1] posX, [2] posY, [3] type, [4] speedIndex, [5] baseOffset, [6]
 	 * groupId; diff selects the row of GameCanvas.thresholds.
 	 */
 	public Enemy(int[] enemyStruct, byte diff)
 	{
 		super();
-		this.x = enemyStruct[0];
+		this.cell = enemyStruct[0];
 		this.posX = enemyStruct[1];
 		this.posY = enemyStruct[2];
-		this.typeIndex = enemyStruct[3];
+		this.spriteIndex = enemyStruct[3];
 		this.animKind = GameCanvas.thresholds[diff][enemyStruct[3]];
 		this.speedIndex = (byte)enemyStruct[4];
 		this.baseOffset = (byte)enemyStruct[5];

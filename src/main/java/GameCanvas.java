@@ -1541,6 +1541,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   public final void stopGame() {
     debugMessage = "gameStop()";
     sound.stop();
+    stopped = true;
     gameThread = null;
   }
 }

@@ -2,15 +2,17 @@ public class Player extends Sprite
 {
     byte tier;
     byte variant;
-    int hp;
-    int maxHp;
+    int cell;
+    int startX;
+    int startY;
+    int points;
     int recoverTime;
     int stunTimer;
-    byte facing;
-    byte idleFrames;
+    byte mode;
+    byte travelFrames;
     static final int DEFAULT_HP = 100;
-    boolean hit;
-    boolean ready;
+    boolean engaged;
+    boolean alive;
     static final byte MODE_JUMP = 0;
     static final byte MODE_FALL = 1;
     static final byte MODE_DEAD = 0;
@@ -21,30 +23,33 @@ public class Player extends Sprite
     static final byte MODE_MOVE = 1;
     static final byte MODE_ATTACK = 2;
     int[] tierHp = {10, 20, 60, 100};
-    static final int[][] PLAYER_FRAMES = { { 0, 0, 20, 12 }, { 0, 0, 20, 12 }, { 0, 0, 20, 12 }, { 0, 0, 30, 12 }};
+    static final int[][] projectileBoxes = { { 0, 0, 20, 12 }, { 0, 0, 20, 12 }, { 0, 0, 20, 12 }, { 0, 0, 30, 12 }};
     int frame;
     int timer;
+    int elapsed;
+    int velX;
+    int velY;
     
     /**
-     * playerStruct layout: [0] hp, [1] x, [2] y, [3] tier, [4] speedIndex, [6] variant; [5] is not
+     * playerStruct layout: [0] cell, [1] x, [2] y, [3] tier, [4] speedIndex, [6] variant; [5] is not
      * read here.
      */
     public Player(int[] playerStruct)
     {
         super();
         this.countdown = 0;
-        this.hp = playerStruct[0];
-        this.posX = playerStruct[1];
-        this.posY = playerStruct[2];
+        this.cell = playerStruct[0];
+        this.startX = playerStruct[1];
+        this.startY = playerStruct[2];
         this.tier = (byte)playerStruct[3];
         this.speedIndex = (byte)playerStruct[4];
         this.variant = (byte)playerStruct[6];
-        // maxHp comes from the tier, not from playerStruct[0]; tier must be 0..3, e.g. tier 2
+        // points come from the tier, not from playerStruct[0]; tier must be 0..3, e.g. tier 2
         // gives 60.
-        this.maxHp = this.tierHp[this.tier];
-        this.hit = false;
-        this.ready = true;
-        this.facing = 0;
-        this.idleFrames = 5;
+        this.points = this.tierHp[this.tier];
+        this.engaged = false;
+        this.alive = true;
+        this.mode = 0;
+        this.travelFrames = 5;
     }
 }

@@ -27,4 +27,19 @@ public class SpriteData extends Sprite
 		{ 6, -28, 30, 28 }
 	};
 
+	byte pose;
+	byte animation;
+	boolean animEnded;
+	int moveTimer;
+
+	/**
+	 * Sets the pose and the animation it plays: POSE_STAND, POSE_WALK and POSE_JUMP play the
+	 * animation of the same index.
+	 */
+	public void setPose(byte pose)
+	{
+		this.pose = pose;
+		this.animation = pose;
+	}
+
 }
