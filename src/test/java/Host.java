@@ -127,6 +127,15 @@ public class Host
 		}
 	}
 
+	/** The win and lose screens take keys after ten frames. */
+	static void waitTenFrames() throws Exception
+	{
+		for(int i = 0; i < 400 && game.frameCount < 10; i++)
+		{
+			Thread.sleep(25);
+		}
+	}
+
 	static void waitState(byte state) throws Exception
 	{
 		for(int i = 0; i < 1200 && GameCanvas.state != state; i++)

@@ -16,10 +16,7 @@ public class LoseTest
 		// keys wait for ten frames
 		Host.press(Host.SELECT);
 		assertEquals(GameCanvas.STATE_LOST, GameCanvas.state);
-		for(int i = 0; i < 400 && game.frameCount < 10; i++)
-		{
-			Thread.sleep(25);
-		}
+		Host.waitTenFrames();
 		// a score of 0 beats no high score
 		Host.press(Host.SELECT);
 		assertEquals(GameCanvas.STATE_MENU, GameCanvas.state);

@@ -12,10 +12,7 @@ public class NameEntryTest
 		game.score = 300;
 		game.lives = 0;
 		Host.waitState(GameCanvas.STATE_LOST);
-		for(int i = 0; i < 400 && game.frameCount < 10; i++)
-		{
-			Thread.sleep(25);
-		}
+		Host.waitTenFrames();
 		Host.press(Host.SELECT);
 		assertEquals(GameCanvas.STATE_NAME_ENTRY, GameCanvas.state);
 		assertEquals(3, game.rankIndex);

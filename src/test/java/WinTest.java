@@ -10,10 +10,7 @@ public class WinTest
 		GameCanvas game = Host.startGame();
 		game.score = 900000;
 		Host.waitState(GameCanvas.STATE_WON);
-		for(int i = 0; i < 400 && game.frameCount < 10; i++)
-		{
-			Thread.sleep(25);
-		}
+		Host.waitTenFrames();
 		Host.press(Host.SELECT);
 		assertEquals(GameCanvas.STATE_NAME_ENTRY, GameCanvas.state);
 		assertEquals(0, game.rankIndex);
