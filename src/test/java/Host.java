@@ -107,6 +107,13 @@ public class Host
 		return data;
 	}
 
+	static void setRecord(int id, byte[] data) throws Exception
+	{
+		RecordStore store = RecordStore.openRecordStore("run", false);
+		store.setRecord(id, data, 0, data.length);
+		store.closeRecordStore();
+	}
+
 	static void press(int key) throws Exception
 	{
 		DisplayAccess host = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -107,9 +106,7 @@ public class MenuTest
 			out.writeInt(scores[i]);
 		}
 		out.writeUTF("ABCDEFGHIJKLMNO");
-		RecordStore store = RecordStore.openRecordStore("run", false);
-		store.setRecord(2, bytes.toByteArray(), 0, bytes.size());
-		store.closeRecordStore();
+		Host.setRecord(2, bytes.toByteArray());
 		Host.choose(2);
 		assertEquals(MenuScreen.SCREEN_HISCORE, screen());
 		assertEquals(700, GameCanvas.highScores[2]);

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class RecordStoreTest
@@ -16,9 +14,7 @@ public class RecordStoreTest
 		GameCanvas game = Host.restart();
 		assertEquals(0, game.options[0]);
 		Host.waitState(GameCanvas.STATE_MENU);
-		RecordStore store = RecordStore.openRecordStore("run", false);
-		store.setRecord(2, new byte[] {0, 0, 1}, 0, 3);
-		store.closeRecordStore();
+		Host.setRecord(2, new byte[] {0, 0, 1});
 		Host.restart();
 		assertEquals(GameCanvas.STATE_ERROR, GameCanvas.state);
 	}

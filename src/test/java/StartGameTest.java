@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class StartGameTest
@@ -14,9 +12,7 @@ public class StartGameTest
 		Host.press(Host.SOFT_RIGHT);
 		assertEquals(GameCanvas.STATE_MENU, GameCanvas.state);
 		assertEquals(0, game.resultScreen.cursor);
-		RecordStore store = RecordStore.openRecordStore("run", false);
-		store.setRecord(1, new byte[] {1, 2}, 0, 2);
-		store.closeRecordStore();
+		Host.setRecord(1, new byte[] {1, 2});
 		Host.choose(0);
 		Host.press(Host.DOWN);
 		Host.press(Host.SELECT);
