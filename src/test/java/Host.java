@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -99,19 +100,33 @@ public class Host
 		return f.get(o);
 	}
 
+	/**
+	 * MicroEmulator keeps one open flag per store, shared with the game's own handle, so these
+	 * leave the store open rather than close it under a save on the game's thread, and read again
+	 * when the game has just closed it.
+	 */
 	static byte[] record(int id) throws Exception
 	{
-		RecordStore store = RecordStore.openRecordStore("run", false);
-		byte[] data = store.getRecord(id);
-		store.closeRecordStore();
-		return data;
+		for(int i = 0; ; i++)
+		{
+			try
+			{
+				return RecordStore.openRecordStore("run", false).getRecord(id);
+			}
+			catch(RecordStoreNotOpenException e)
+			{
+				if(i == 100)
+				{
+					throw e;
+				}
+				Thread.sleep(5);
+			}
+		}
 	}
 
 	static void setRecord(int id, byte[] data) throws Exception
 	{
-		RecordStore store = RecordStore.openRecordStore("run", false);
-		store.setRecord(id, data, 0, data.length);
-		store.closeRecordStore();
+		RecordStore.openRecordStore("run", false).setRecord(id, data, 0, data.length);
 	}
 
 	static void press(int key) throws Exception
