@@ -124,6 +124,13 @@ public class RecordStorage
         {
 		e.printStackTrace();
             GameCanvas.state = 8;
+            try
+            {
+                store.closeRecordStore();
+            }
+            catch (Exception ce)
+            {
+            }
         }
     }
     
@@ -134,8 +141,8 @@ public class RecordStorage
 	{
 	    store = RecordStore.openRecordStore(storeName, true);
 	    ByteArrayInputStream bais = null;
-	    byte[] bs = store.getRecord(2);
-	    // There is one int per four bytes of record 2, so 26 bytes give 6 ints.
+	    byte[] bs = store.getRecord(3);
+	    // There is one int per four bytes of record 3, so 26 bytes give 6 ints.
 	    int val[] = new int[bs.length / 4];
 	    bais = new ByteArrayInputStream(bs);
 	    DataInputStream dis = new DataInputStream(bais);
@@ -213,15 +220,15 @@ public class RecordStorage
 				dos.writeInt(posPlayer[i]);
 				i++;
 			}
-            // This record holds only the ints, with no name string after them.
+            // Record 3 holds only the ints, with no name string after them; records 1 and 2 stay.
             byte data[] = baos.toByteArray();
-            if( store.getNumRecords() < 2)
+            if( store.getNumRecords() < 3)
             {
             store.addRecord(data, 0, data.length);
             }
             else
             {
-            store.setRecord(2, data, 0, data.length);
+            store.setRecord(3, data, 0, data.length);
             }
             
             baos.close();

@@ -53,6 +53,11 @@ public class RulesTest
 		assertArrayEquals(new byte[] {0, 2}, options);
 		assertArrayEquals(new String[] {"YYY", "XXX"}, readNames);
 		assertArrayEquals(new int[] {9, 5}, readScores);
+		storage.saveStageInfo(new int[] {2});
+		assertArrayEquals(new int[] {2}, storage.readStageInfo());
+		readNames = new String[] {"---", "---"};
+		storage.readStore(options, readNames, readScores, "rules");
+		assertArrayEquals(new String[] {"YYY", "XXX"}, readNames);
 	}
 
 	@Test
