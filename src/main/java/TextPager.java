@@ -103,10 +103,13 @@ public class TextPager
 			char c = sbin.charAt(i);
 			if(c == '\n')
 			{
-				// The character before a newline is dropped, and the line is padded with spaces
-				// until the gap is no wider than one space. That makes the check below end the
-				// line, so the current line must not be empty here.
-				sbout.deleteCharAt(sbout.length() - 1);
+				// The character before a newline on the line is dropped, and the line is padded with
+				// spaces until the gap is no wider than one space. That makes the check below end
+				// the line; an empty line ends as a blank one.
+				if(sbout.length() > 0)
+				{
+					sbout.deleteCharAt(sbout.length() - 1);
+				}
 				for(; maxLineWidth - lineWidth > font.charWidth(' ');
 					lineWidth += font.charWidth(' '))
 				{
@@ -193,7 +196,7 @@ public class TextPager
 			}
 			// The page turns forward only while the next page starts within the text, and it never
 			// turns back.
-			if(scrollIndex + linesPerPage <= lineCount)
+			if(scrollIndex + linesPerPage < lineCount)
 		    {
 				scrollIndex += linesPerPage;
 			}

@@ -83,6 +83,16 @@ public class RulesTest
 		}
 		assertTrue(pager.scrollOffset >= pager.totalHeight);
 		assertTrue(pager.scrollOffset < pager.totalHeight + 10);
+		pager.layout(5, 5, 123, 40, Fonts.MEDIUM_FONT, "\n\nab", null);
+		assertEquals(3, pager.lineCount);
+		assertEquals("", pager.lines[1].trim());
+		TextPager pages = new TextPager(128, 128, false);
+		pages.layout(5, 5, 123, 6 + 2 * (Fonts.MEDIUM_FONT.getHeight() + 2), Fonts.MEDIUM_FONT, "a\r\nb\r\nc\r\nd", null);
+		for(int i = 0; i < 3; i++)
+		{
+			pages.scroll((byte)5);
+		}
+		assertEquals(2, pages.scrollIndex);
 	}
 
 	@Test
