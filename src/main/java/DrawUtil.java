@@ -41,6 +41,7 @@ public class DrawUtil
 			{
 			    imageBytes[i] = (byte)dataInputStream.read();
 			}
+			dataInputStream.close();
 
 			int offset = 0;
 			for(int i = 0; i <= end; i++)
@@ -74,11 +75,12 @@ public class DrawUtil
 	    // This skips past the pictures before index to reach its bytes.
 	    for(int i = 0; i < index; i++)
 		{
-		    dataInputStream.skip(length[i]);
+		    dataInputStream.skipBytes(length[i]);
 	    }
 
 	    byte[] temp = new byte[length[index]];
-	    dataInputStream.read(temp, 0, length[index]);
+	    dataInputStream.readFully(temp, 0, length[index]);
+	    dataInputStream.close();
 	    tempImage = Image.createImage(temp, 0, length[index]);
 	    temp = null;
 	    return tempImage;
