@@ -68,7 +68,7 @@ public class SpriteSheet
 		// signed x and y offsets.
 		int numCells = dis.readUnsignedByte();
 		drawCommands[i] = new byte[numCells * 4];
-		dis.read(drawCommands[i], 0, numCells * 4);
+		dis.readFully(drawCommands[i], 0, numCells * 4);
 	    }
 
 	    int animations = dis.readUnsignedShort();
@@ -81,7 +81,7 @@ public class SpriteSheet
 		int numFrames = dis.readUnsignedByte();
 		frameCounts[i] = (byte)numFrames;
 		frameIndices[i] = new byte[numFrames * 2];
-		dis.read(frameIndices[i], 0, numFrames * 2);
+		dis.readFully(frameIndices[i], 0, numFrames * 2);
 	    }
 
 	    dis.close();
@@ -156,6 +156,13 @@ public class SpriteSheet
 				// 16384 is DirectGraphics.FLIP_VERTICAL, and the cell's y is mirrored the same
 				// way.
 				dg.drawImage(sheet, dx - rx, dy - (sheet.getHeight() - (ry + rh)), 0, 16384);
+				g.setClip(0, 0, screenWidth, screenHeight);
+			} else
+			if(t == 3)
+			{
+				g.setClip(dx, dy, rw, rh);
+				// 24576 is both flips, and the cell's x and y are mirrored.
+				dg.drawImage(sheet, dx - (sheet.getWidth() - (rx + rw)), dy - (sheet.getHeight() - (ry + rh)), 0, 24576);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 	    }

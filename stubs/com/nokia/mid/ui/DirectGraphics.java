@@ -12,7 +12,7 @@ public interface DirectGraphics
     int FLIP_VERTICAL = 16384;
 
     /**
-     * Draws the image with manipulation 0, FLIP_HORIZONTAL or FLIP_VERTICAL.
+     * Draws the image with manipulation 0, FLIP_HORIZONTAL, FLIP_VERTICAL or both.
      */
     void drawImage(Image img, int x, int y, int anchor, int manipulation);
 }

@@ -26,6 +26,10 @@ public class DirectUtils
                 {
                     transform = Sprite.TRANS_MIRROR_ROT180;
                 }
+                else if(manipulation == (FLIP_HORIZONTAL | FLIP_VERTICAL))
+                {
+                    transform = Sprite.TRANS_ROT180;
+                }
                 g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y,
                              anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
             }
