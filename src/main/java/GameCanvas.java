@@ -1057,10 +1057,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                            Graphics.TOP|Graphics.LEFT,g);
       if(p.elapsed < p.travelFrames) {
         p.elapsed++;
-        // Each step is velocity*elapsed/1000, so steps grow as elapsed rises. With velX 8000 the
-        // third frame moves 24 px.
-        p.frame+=p.velX*p.elapsed/1000;
-        p.posY+=p.velY*p.elapsed/1000;
+        // Each step is velocity/1000, so travelFrames equal steps reach the score. With velX 8000
+        // every frame moves 8 px.
+        p.frame+=p.velX/1000;
+        p.posY+=p.velY/1000;
       } else {
         p.alive = false;
         p.engaged = false;
