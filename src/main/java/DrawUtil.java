@@ -122,7 +122,7 @@ public class DrawUtil
 		    case 0:
 		    for(i = 0; i <= height; i++)
 			{
-			    g.drawLine(x + i * 1, y - i * 1, x + i * 1, y + i * 1);
+			    g.drawLine(x + i, y - i, x + i, y + i);
 			}
 	
 		    break;
@@ -131,7 +131,7 @@ public class DrawUtil
 		    case 1:
 				for(i = 0; i <= height; i++)
 				{
-				    g.drawLine(x + i * -1, y - i * -1, x + i * -1, y + i * -1);
+				    g.drawLine(x - i, y + i, x - i, y - i);
 				}
 		    break;
 	
@@ -139,7 +139,7 @@ public class DrawUtil
 		    case 2:
 				for(i = 0; i <= height; i++)
 				{
-				    g.drawLine(x + i * 1, y + i * 1, x - i * 1, y + i * 1);
+				    g.drawLine(x + i, y + i, x - i, y + i);
 				}
 		    break;
 	
@@ -147,7 +147,7 @@ public class DrawUtil
 		    case 3:
 				for(i = 0; i <= height; i++)
 				{
-				    g.drawLine(x + i * -1, y + i * -1, x - i * -1, y + i * -1);
+				    g.drawLine(x - i, y - i, x + i, y - i);
 				}
 			    break;
 		}
@@ -282,10 +282,8 @@ public class DrawUtil
 		int nameX = GameCanvas.screenWidth / 4 - (font.charWidth('A') * GameCanvas.nameLetters.length);
 		// Rows start at y 40 and share the rest of the screen; a 208 pixel screen with 6 names
 		// gives 28 pixels per row.
-		int irh = (GameCanvas.screenHeight - 40) / GameCanvas.highScoreNames.length;
-		int drh = (GameCanvas.screenHeight - 40) / GameCanvas.highScoreNames.length;
-		int drawingX2 = GameCanvas.screenWidth / 4 * 3 - ((font.charWidth('0') * 6) / 2);
-		int drawingY2 = drh;
+		int rowHeight = (GameCanvas.screenHeight - 40) / GameCanvas.highScoreNames.length;
+		int scoreX = GameCanvas.screenWidth / 4 * 3 - ((font.charWidth('0') * 6) / 2);
 		byte i = 0;
 		while(i < GameCanvas.highScoreNames.length)
 		{
@@ -296,13 +294,13 @@ public class DrawUtil
 				// The row being entered shows nameLetters, as many as the stored name's length.
 				while(j < GameCanvas.highScoreNames[i].length())
 				{
-					g.drawChar(GameCanvas.nameLetters[j], nameX + j * font.charWidth('A') * 2, 40 + irh * i, Graphics.TOP | Graphics.LEFT);
+					g.drawChar(GameCanvas.nameLetters[j], nameX + j * font.charWidth('A') * 2, 40 + rowHeight * i, Graphics.TOP | Graphics.LEFT);
 					j++;
 				}
 				g.setColor(0x00FFFF00);
 				// The cursor line sits just under the selected letter, and letters are two A
 				// widths apart.
-				int t = 40 + ((GameCanvas.screenHeight - 40) / GameCanvas.highScoreNames.length) * i + font.getHeight() + 1;
+				int t = 40 + rowHeight * i + font.getHeight() + 1;
 				int s = nameX + selectedLetter * font.charWidth('A') * 2 - 1;
 				g.drawLine(s, t, s + font.charWidth('A'), t);
 				g.setColor(all);
@@ -311,11 +309,11 @@ public class DrawUtil
 				byte j = 0;
 				while(j < GameCanvas.highScoreNames[i].length())
 				{
-					g.drawChar(GameCanvas.highScoreNames[i].charAt(j), nameX + j * font.charWidth('A') * 2, 40 + irh * i, 20);
+					g.drawChar(GameCanvas.highScoreNames[i].charAt(j), nameX + j * font.charWidth('A') * 2, 40 + rowHeight * i, 20);
 					j++;
 				}
 		    }
-		    g.drawString("" + GameCanvas.highScores[i], drawingX2, 40 + drawingY2 * i, 20);
+		    g.drawString("" + GameCanvas.highScores[i], scoreX, 40 + rowHeight * i, 20);
 		    i++;
 		}
     }

@@ -282,7 +282,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
           // Only the monkey sets a non-zero pieceSpeed (14) and restarts frameCount at 1. The
           // shift then runs 14, 28, 42 and holds at 42 once frameCount stops at 3. Every other
           // lane uses speed 0, so there is no shift.
-          scrollOffset = (short) (0+pieceSpeed*frameCount);
+          scrollOffset = (short)(pieceSpeed*frameCount);
           if(frameCount < 3) frameCount++;
           player.update();
           moving = true;
@@ -421,7 +421,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     boolean breakNow = false;
     if(enemy.cell <= player.scrollCell+1) {
       if(player.scrollCell+1==enemy.cell) {
-        enemy.drawX = (screenWidth-player.scrollOffset[(byte)(0)]%screenWidth)+enemy.posX;
+        enemy.drawX = (screenWidth-player.scrollOffset[0]%screenWidth)+enemy.posX;
         enemy.drawY = enemy.posY;
         enemySprites[enemy.spriteIndex].drawFrame(g,
                                                   enemy.drawX, enemy.drawY+scrollOffset,
@@ -430,7 +430,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         enemy.animEnded = enemySprites[enemy.spriteIndex].advanceFrame(enemy.timers);
         enemy.drawn = true;
       } else if(player.scrollCell==enemy.cell) {
-        enemy.drawX = (-player.scrollOffset[(byte)(0)]%screenWidth)+enemy.posX;
+        enemy.drawX = (-player.scrollOffset[0]%screenWidth)+enemy.posX;
         enemy.drawY = enemy.posY;
         // The guard ends once the enemy's left edge is 40 px past the left side of the screen.
         // Until then kind 6 enemies are drawn as pig frame 6 and their own animation does not
@@ -790,8 +790,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
       // The flag flips between 1 and 0 and is saved at once.
       options[0] ^= 1;
       saveHighScores();
-      if(options[0] == 0) {
-      }
       break;
 
       case 3:
@@ -820,7 +818,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
   }
 
   private void drawMenu(Graphics g) {
-    int[] colours = new int[]{0,0x74B900,0x8CFF23};
     int width = 70;
     int outer = 0x8CFF23;
     int top = 14;
@@ -996,8 +993,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
     pickupSpawns = new int[pIndex][7];
     for(byte a = 0; a < eIndex; a++) {
       System.arraycopy(eTemp[a],0,enemySpawns[a],0,7);
-      for(int b = 0;b < 7;b++) {
-      }
     }
     for(byte b = 0; b < pIndex; b++) {
       System.arraycopy(pTemp[b],0,pickupSpawns[b],0,7);
@@ -1085,14 +1080,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     if(p.cell <= player.scrollCell+1) {
       if(player.scrollCell+1==p.cell) {
         if(p.mode == 0) {
-          p.frame = (screenWidth-player.scrollOffset[(byte)(0)]%screenWidth)+p.startX;
+          p.frame = (screenWidth-player.scrollOffset[0]%screenWidth)+p.startX;
           p.posY = p.startY;
         }
         p.engaged = true;
         drawProjectile(g,p);
       } else if(player.scrollCell==p.cell) {
         if(p.mode == 0) {
-          p.frame = (-player.scrollOffset[(byte)(0)]%screenWidth)+p.startX;
+          p.frame = (-player.scrollOffset[0]%screenWidth)+p.startX;
           p.posY = p.startY;
         }
         p.engaged = true;
@@ -1114,10 +1109,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
     return breakNow;
     
-  }
-  
-  private void drawSprite(int x,int y,int width,int height,Image image,Graphics g) {
-    byte iWidth = (byte)image.getWidth();byte iHeight = (byte)image.getHeight();
   }
   
   /*Loading and unloading level resources*/
@@ -1181,14 +1172,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
       e.timers[2] = 0;
       e.timers[3] = 0;
       e.timers[0] = enemySprites[enemySpawns[i][3]].getFrame(e.timers[1],e.timers[2]);
-      enemies.addElement((Object)e);
+      enemies.addElement(e);
     }
     repaint();
     serviceRepaints();
     projectiles = new Vector(pickupSpawns.length);
     for(byte i=0;i<projectiles.capacity();i++) {
       Player p = new Player(pickupSpawns[i]);
-      projectiles.addElement((Object)p);
+      projectiles.addElement(p);
     }
     // Needs at least one pickup spawn row. The special shot is built from pickupSpawns[0], then
     // given 20 points and mode 1.
@@ -1522,14 +1513,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
     if(state!=STATE_PAUSED) {
     previousState = state;
     sound.stop();
-    if(screenMode==3) {
-    }state = STATE_PAUSED;
+    state = STATE_PAUSED;
     }
   }
   //Resume game
   protected void showNotify() {
-    if(screenMode==3) {
-    }
   }
 
   public final void startGame() {

@@ -23,11 +23,9 @@ public class MathUtil
 			System.out.print("getRnd error = " + low + " " + high);
 			return 0;
 		  }
-		int rt = 0;
 		// Clearing the sign bit keeps the modulo non-negative, e.g. low 3 and high 5 give 0..2 +
 		// 3.
-		rt = (random.nextInt() & 0x7FFFFFFF) % (high - low + 1) + low;
-		return rt;
+		return (random.nextInt() & 0x7FFFFFFF) % (high - low + 1) + low;
 	}
 
 	/**

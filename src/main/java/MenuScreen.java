@@ -363,7 +363,7 @@ public class MenuScreen
 		  }
 		  else
 		  {
-		  sb.append((char)c);
+		  sb.append(ch);
 		   }
 		   } while(true);
 		  dis.close();
@@ -400,6 +400,5 @@ public class MenuScreen
 		this.cursor = 0;
 		this.cursorRow = 0;
 		this.maxRow = 2;
-		int rt = 0;
 	}
 }

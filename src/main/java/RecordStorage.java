@@ -14,7 +14,6 @@ public class RecordStorage
 	{
 		GameCanvas.debugMessage = "Storage.recordOrder";
 		int tpos=0;
-		int fpos=0;
 		// This sorts scores from highest to lowest and swaps the names along, so each name stays
 		// with its score. j is a byte, so there can be at most 127 entries.
 		for(byte j=0;j<readPos.length;j++)

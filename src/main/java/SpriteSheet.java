@@ -28,9 +28,9 @@ public class SpriteSheet
 	public void unload()
 	{
 	    rectangles = null;
-	    frameIndices = (byte[][]) null;
+	    frameIndices = null;
 	    frameCounts = null;
-	    drawCommands = (byte[][]) null;
+	    drawCommands = null;
 	    sheet = null;
 	    System.gc();
 	}

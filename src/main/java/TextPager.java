@@ -209,7 +209,6 @@ public class TextPager
 		if(scrollable)
 		{
 			g.setClip(clipX, clipY, clipWidth, clipHeight);
-			g.setColor(16777215);
 			g.setColor(12040376);
 			g.fillRect(clipX + clipWidth - 5, clipY, 4, clipHeight);
 			g.setColor(16711680);
