@@ -213,14 +213,13 @@ public class DrawUtil
 			w = (byte)MathUtil.digitAt(val, i);
 			switch(anchor)
 			{
-			    // 20 is Graphics.TOP | Graphics.LEFT.
-			    case 20:
+			    case Graphics.TOP | Graphics.LEFT:
 			    // Digit i is drawn cmwd * i pixels left of midX, and every digit is drawn, zeros
 			    // included.
-			    g.drawString(w+"", midX - (cmwd * i), topY, 20);
+			    g.drawString(w+"", midX - (cmwd * i), topY, Graphics.TOP | Graphics.LEFT);
 				break;
 			    default:
-				throw new IllegalStateException("anchor must be LEFT|TOP");
+				throw new IllegalStateException(ANCHOR_ERROR_MESSAGE);
 			}
 			i++;
 		}
@@ -240,7 +239,7 @@ public class DrawUtil
 	}
 	switch(anchor)
 	{
-	    case 20:
+	    case Graphics.TOP | Graphics.LEFT:
 		// cwood and chb must be set to one letter's size. The strip is shifted so that cell
 		// whichChar shows; for example, C with cwood 8 moves it 16 pixels left.
 		g.setClip(topX, topY, cwood, chb);
@@ -248,7 +247,7 @@ public class DrawUtil
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	    break;
 	    default:
-		throw new IllegalStateException("anchor must be LEFT|TOP");
+		throw new IllegalStateException(ANCHOR_ERROR_MESSAGE);
 
 	}
     }
@@ -309,11 +308,11 @@ public class DrawUtil
 				byte j = 0;
 				while(j < GameCanvas.highScoreNames[i].length())
 				{
-					g.drawChar(GameCanvas.highScoreNames[i].charAt(j), nameX + j * font.charWidth('A') * 2, 40 + rowHeight * i, 20);
+					g.drawChar(GameCanvas.highScoreNames[i].charAt(j), nameX + j * font.charWidth('A') * 2, 40 + rowHeight * i, Graphics.TOP | Graphics.LEFT);
 					j++;
 				}
 		    }
-		    g.drawString("" + GameCanvas.highScores[i], scoreX, 40 + rowHeight * i, 20);
+		    g.drawString("" + GameCanvas.highScores[i], scoreX, 40 + rowHeight * i, Graphics.TOP | Graphics.LEFT);
 		    i++;
 		}
     }

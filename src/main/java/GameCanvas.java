@@ -364,7 +364,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // the pig and can be passed. Control goes back to the monk, and a special shot
                 // flies from the hit enemy to the score.
                 guardActive = true;
-                activeLane = 0;
+                activeLane = LANE_MONK;
                 pieces[activeLane].pose = 0;
 		player.paused = false;
                 targetSpecial((Enemy)enemies.elementAt(hitIndex));
@@ -1206,7 +1206,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     boolean breakNow = false;
     switch(activeLane) {
       //Monk
-      case 0:
+      case LANE_MONK:
       switch(pieces[activeLane].pose) {
         case 0:
         for(byte a=pieceIndex;a<enemies.size();a++) {
@@ -1249,7 +1249,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
       break;
       //Monkey
-      case 1:
+      case LANE_MONKEY:
       switch(pieces[activeLane].pose) {
         case 0:
         for(byte a=pieceIndex;a<enemies.size();a++) {
@@ -1300,7 +1300,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
       break;
       //Pig
-      case 2:
+      case LANE_PIG:
       switch(pieces[activeLane].pose) {
         case 0:
         for(byte a=pieceIndex;a<enemies.size();a++) {
@@ -1338,7 +1338,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
       break;
       //Pansy
-      case 3:
+      case LANE_PANSY:
       switch(pieces[activeLane].pose) {
         case 0:
         for(byte a=pieceIndex;a<enemies.size();a++) {

@@ -72,10 +72,10 @@ public class LoadingScreen
 		{
 		  frameTimer = 0;
 		  // The logos are dropped before MenuScreen loads its own images; setting GameCanvas.state
-		  // to 4 is what moves off this screen.
+		  // to STATE_MENU is what moves off this screen.
 		  releaseImages();
 		  game.resultScreen = new MenuScreen(this.width, this.height, this.game);
-		  GameCanvas.state = 4;
+		  GameCanvas.state = GameCanvas.STATE_MENU;
 		}
 	  }
 	  // Skipped when drawing throws, so a failing frame does not advance the timer.

@@ -70,8 +70,8 @@ public class RecordStorage
 		}
         catch (Exception e)
 		{
-            // Any failure sets GameCanvas.state to 8.
-            GameCanvas.state = 8;
+            // Any failure sets GameCanvas.state to STATE_ERROR.
+            GameCanvas.state = GameCanvas.STATE_ERROR;
         }
 	}
 
@@ -122,7 +122,7 @@ public class RecordStorage
         catch (Exception e)
         {
 		e.printStackTrace();
-            GameCanvas.state = 8;
+            GameCanvas.state = GameCanvas.STATE_ERROR;
             try
             {
                 store.closeRecordStore();
@@ -161,7 +161,7 @@ public class RecordStorage
 	catch(Exception e)
 	{
 		e.printStackTrace();
-	    GameCanvas.state = 8;
+	    GameCanvas.state = GameCanvas.STATE_ERROR;
 	}
 	return null;
     }
@@ -177,7 +177,7 @@ public class RecordStorage
 	catch(Exception e)
 	{
 		e.printStackTrace();
-	    GameCanvas.state = 8;
+	    GameCanvas.state = GameCanvas.STATE_ERROR;
 	}
 	// -1 means the store could not be read.
 	return -1;
@@ -197,7 +197,7 @@ public class RecordStorage
 		catch(Exception e)
 		{
 			e.printStackTrace();	
-			GameCanvas.state = 8;
+			GameCanvas.state = GameCanvas.STATE_ERROR;
 		}
 	}
 
@@ -239,7 +239,7 @@ public class RecordStorage
 		}catch(Exception e)
 			{
 			e.printStackTrace();
-			GameCanvas.state = 8;
+			GameCanvas.state = GameCanvas.STATE_ERROR;
 		}
 	}
 }

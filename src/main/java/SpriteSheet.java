@@ -145,24 +145,23 @@ public class SpriteSheet
 			if(t == 1)
 			{
 				g.setClip(dx, dy, rw, rh);
-				// 8192 is DirectGraphics.FLIP_HORIZONTAL. In the mirrored sheet the cell starts at
-				// width - (rx + rw), for example 64 - (10 + 8) = 46.
-				dg.drawImage(sheet, dx - (sheet.getWidth() - (rx + rw)), dy - ry, 0, 8192);
+				// In the mirrored sheet the cell starts at width - (rx + rw), for example
+				// 64 - (10 + 8) = 46.
+				dg.drawImage(sheet, dx - (sheet.getWidth() - (rx + rw)), dy - ry, 0, DirectGraphics.FLIP_HORIZONTAL);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			} else
 			if(t == 2)
 			{
 				g.setClip(dx, dy, rw, rh);
-				// 16384 is DirectGraphics.FLIP_VERTICAL, and the cell's y is mirrored the same
-				// way.
-				dg.drawImage(sheet, dx - rx, dy - (sheet.getHeight() - (ry + rh)), 0, 16384);
+				// The cell's y is mirrored the same way.
+				dg.drawImage(sheet, dx - rx, dy - (sheet.getHeight() - (ry + rh)), 0, DirectGraphics.FLIP_VERTICAL);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			} else
 			if(t == 3)
 			{
 				g.setClip(dx, dy, rw, rh);
-				// 24576 is both flips, and the cell's x and y are mirrored.
-				dg.drawImage(sheet, dx - (sheet.getWidth() - (rx + rw)), dy - (sheet.getHeight() - (ry + rh)), 0, 24576);
+				// Both flips mirror the cell's x and y.
+				dg.drawImage(sheet, dx - (sheet.getWidth() - (rx + rw)), dy - (sheet.getHeight() - (ry + rh)), 0, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.FLIP_VERTICAL);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 	    }

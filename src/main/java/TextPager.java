@@ -209,9 +209,9 @@ public class TextPager
 		if(scrollable)
 		{
 			g.setClip(clipX, clipY, clipWidth, clipHeight);
-			g.setColor(12040376);
+			g.setColor(0xB7B8B8);
 			g.fillRect(clipX + clipWidth - 5, clipY, 4, clipHeight);
-			g.setColor(16711680);
+			g.setColor(0xFF0000);
 			// This is the bottom of the thumb in track pixels. At the start, 100 * 100 / 146 gives
 			// 68, so a 68 pixel thumb begins at the top of the track.
 			int offset = scrollOffset * clipHeight / totalHeight;
@@ -220,7 +220,7 @@ public class TextPager
 			g.setColor(0);
 			for(int i = 0; i < lineCount; i++)
 			{
-				g.drawString(lines[i], clipX, textY + iconHeight + 2 + (font.getHeight() + 2) * i, 20);
+				g.drawString(lines[i], clipX, textY + iconHeight + 2 + (font.getHeight() + 2) * i, Graphics.TOP | Graphics.LEFT);
 			}
 
 			g.setClip(0, 0, screenWidth, screenHeight);
@@ -232,7 +232,7 @@ public class TextPager
 			// This draws at most one page and stops at the last line.
 			for(int i = scrollIndex; i < scrollIndex + linesPerPage && i <= lineCount-1; i++)
 		        {
-				g.drawString(lines[i], clipX, textY + (font.getHeight() + 2) * (i - scrollIndex), 20);
+				g.drawString(lines[i], clipX, textY + (font.getHeight() + 2) * (i - scrollIndex), Graphics.TOP | Graphics.LEFT);
 			}
 
 			g.setClip(0, 0, screenWidth, screenHeight);
