@@ -583,11 +583,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
       break;
     case STATE_PLAYING:
       //left soft key opens the options menu
-      if(keyCode == 6 ) {
+      if(keyCode == KeyCodes.KEY_SOFT_LEFT) {
         sound.stop();
         state = STATE_OPTIONS;
         break;
-      } else if(keyCode==7) {
+      } else if(keyCode==KeyCodes.KEY_SOFT_RIGHT) {
         sound.stop();
         previousState = state;
         state = STATE_PAUSED;
@@ -599,9 +599,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
       if(!inputEnabled || player.scrollCell > levelLength[level]-3) break;
       if(pieces[activeLane].pose != 0) break;
       switch (keyCode) {
-        case 1:
+        case KeyCodes.KEY_UP:
         //up key
-        case 50: 
+        case KeyCodes.KEY_2: 
         if(activeLane == LANE_MONKEY) break;
         // Switching lanes puts the new piece at its start x and idle pose; its y is kept.
         activeLane = LANE_MONKEY;
@@ -614,9 +614,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         pieceSpeed = 14;
         frameCount = 1;
         break;
-        case 2:
+        case KeyCodes.KEY_DOWN:
         //down key
-        case 56:
+        case KeyCodes.KEY_8:
         if(activeLane == LANE_PANSY) break;
         activeLane = LANE_PANSY;
         pieces[activeLane].posX = startPositions[activeLane][0];
@@ -627,9 +627,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         selectedType = pieces[activeLane].groupId;
         pieceSpeed = 0;
         break;
-        case 4:
+        case KeyCodes.KEY_RIGHT:
         //right key
-        case 54:
+        case KeyCodes.KEY_6:
         // The pig can't be picked while a guard from an earlier pig hit is still active.
         if(activeLane == LANE_PIG || guardActive) break;
         activeLane = LANE_PIG;
@@ -641,9 +641,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         selectedType = pieces[activeLane].groupId;
         pieceSpeed = 0;
         break;
-        case 5:
+        case KeyCodes.KEY_FIRE:
         //select key
-        case 53:
+        case KeyCodes.KEY_5:
         if(activeLane == LANE_MONK) break;
         activeLane = LANE_MONK;
         pieces[activeLane].posX = startPositions[activeLane][0];
@@ -688,8 +688,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     break;
     case STATE_NAME_ENTRY:
       switch(keyCode) {
-        case 1:
-        case 50:
+        case KeyCodes.KEY_UP:
+        case KeyCodes.KEY_2:
         //up key
           if(nameLetters[nameCursor] == 'A') {
             nameLetters[nameCursor] = 'Z';
@@ -697,8 +697,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             nameLetters[nameCursor]--;
           }
         break;
-        case 2:
-        case 56:
+        case KeyCodes.KEY_DOWN:
+        case KeyCodes.KEY_8:
         //down key
           if(nameLetters[nameCursor] == 'Z') {
             nameLetters[nameCursor] = 'A';
@@ -706,22 +706,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
             nameLetters[nameCursor]++;
           }
         break;
-        case 4:
-        case 54:
+        case KeyCodes.KEY_RIGHT:
+        case KeyCodes.KEY_6:
         //right key
           if(nameCursor<nameLetters.length-1) {
             nameCursor++;
           }
         break;
-        case 3:
-        case 52:
+        case KeyCodes.KEY_LEFT:
+        case KeyCodes.KEY_4:
         //left key
           if(nameCursor>0) {
             nameCursor--;
           }
         break;
-        case 5:
-        case 53:
+        case KeyCodes.KEY_FIRE:
+        case KeyCodes.KEY_5:
         //Select key
           //Build String from char array
           StringBuffer nameString = new StringBuffer();
@@ -746,7 +746,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       switch(keyCode) {
       // Only the right soft key leaves the pause screen. It restores the saved state and restarts
       // sound with the stored setting.
-      case 7:
+      case KeyCodes.KEY_SOFT_RIGHT:
       state = previousState;
       sound.play(options[0]);
       break;
@@ -754,24 +754,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
   break;
   case STATE_OPTIONS:
      switch(keyCode) {
-      case 50:
-      case 1:
+      case KeyCodes.KEY_2:
+      case KeyCodes.KEY_UP:
       // Up and down wrap around the four items.
       if(menuIndex>0) menuIndex--;
       else menuIndex=menuSize-1;
       break;
       
-      case 2:
-      case 56:
+      case KeyCodes.KEY_DOWN:
+      case KeyCodes.KEY_8:
       if(menuIndex<menuSize-1) menuIndex++;
       else menuIndex=0;
       break;
       
-      case 5:
-      case 53:
+      case KeyCodes.KEY_FIRE:
+      case KeyCodes.KEY_5:
       // Select and the left soft key both activate the item: 0 resumes, 1 leaves for the results
       // menu, 2 toggles sound and 3 quits.
-      case 6:
+      case KeyCodes.KEY_SOFT_LEFT:
       switch(menuIndex) {
       case 0:
       state = STATE_PLAYING;
@@ -798,7 +798,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
       break;
       
-      case 7:
+      case KeyCodes.KEY_SOFT_RIGHT:
       state = STATE_PLAYING;
       menuIndex = 0;
       sound.play(options[0]);

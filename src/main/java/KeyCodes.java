@@ -1,19 +1,19 @@
 public class KeyCodes
 {
   /**
-   * MenuScreen also matches the raw values 1, 2 and 7, so renumbering these constants does not
-   * move those checks.
+   * GameCanvas.keyPressed passes on the absolute value of the Nokia codes: arrows 1 to 4, select
+   * 5, soft keys 6 and 7.
    */
-  public static final int KEY_SOFT_RIGHT = 6; 
-  public static final int KEY_SOFT_LEFT = 7;
+  public static final int KEY_SOFT_LEFT = 6; 
+  public static final int KEY_SOFT_RIGHT = 7;
 
   public static final int KEY_ENTER = 10;
   public static final int KEY_FIRE = 5;
 
-  public static final int KEY_RIGHT = 3;
-  public static final int KEY_DOWN  = 4;
-  public static final int KEY_UP  = 2;
-  public static final int KEY_LEFT  = 1;
+  public static final int KEY_LEFT = 3;
+  public static final int KEY_RIGHT  = 4;
+  public static final int KEY_DOWN  = 2;
+  public static final int KEY_UP  = 1;
 
   /**
    * Digit, star and hash codes equal their character codes, e.g. KEY_5 is '5' = 53.

@@ -125,7 +125,7 @@ public class MenuScreen
 		  switch(key)
 		  {
 		  case KeyCodes.KEY_FIRE:
-		  case KeyCodes.KEY_SOFT_RIGHT:
+		  case KeyCodes.KEY_SOFT_LEFT:
 		  case KeyCodes.KEY_5:
 			  // cursor follows menuImages order: 0 start, 1 help, 2 hiscore, 3 about, 4 option, 5
 			  // exit.
@@ -159,10 +159,10 @@ public class MenuScreen
 				  break;
 			  }
 			  break;
-		  // Raw 1 also moves up. Leaving the window scrolls it by one row; from entry 0 it wraps
-		  // to entry 5 with rows 3..5 visible.
+		  // Leaving the window scrolls it by one row; from entry 0 it wraps to entry 5 with rows
+		  // 3..5 visible.
 		  case KeyCodes.KEY_2:
-		  case 1:
+		  case KeyCodes.KEY_UP:
 			  if(this.cursor > 0)
 			  {
 				  this.cursor--;
@@ -179,9 +179,9 @@ public class MenuScreen
 				  this.maxRow = 5;
 			   }
 			  break;
-		  // Raw 2 also moves down; from entry 5 it wraps to entry 0 with rows 0..2 visible.
+		  // From entry 5 it wraps to entry 0 with rows 0..2 visible.
 		  case KeyCodes.KEY_8:
-		  case 2:
+		  case KeyCodes.KEY_DOWN:
 			  if(this.cursor < 5)
 			  {
 				  this.cursor++;
@@ -201,8 +201,8 @@ public class MenuScreen
 		  }
 		  break;
 	  case SCREEN_START:
-		  // 7 is KEY_SOFT_LEFT and returns to the menu; any other key scrolls the text panel.
-		  if(key == 7)
+		  // The right soft key returns to the menu; any other key scrolls the text panel.
+		  if(key == KeyCodes.KEY_SOFT_RIGHT)
 		  {
 			  this.screen = SCREEN_MENU;
 			  this.subState = 0;
@@ -213,13 +213,13 @@ public class MenuScreen
 		  }
 		  break;
 	  case SCREEN_HISCORE:
-		  if(key == 7)
+		  if(key == KeyCodes.KEY_SOFT_RIGHT)
 		  {
 			  this.screen = SCREEN_MENU;
 		  }
 		  break;
 	  case SCREEN_ABOUT:
-		  if(key == 7)
+		  if(key == KeyCodes.KEY_SOFT_RIGHT)
 		  {
 			  this.screen = SCREEN_MENU;
 			  this.subState = 0;
@@ -230,7 +230,7 @@ public class MenuScreen
 		  }
 		  break;
 	  case SCREEN_OPTION:
-		  if(key == 7)
+		  if(key == KeyCodes.KEY_SOFT_RIGHT)
 		  {
 			  this.screen = SCREEN_MENU;
 		  }
@@ -240,7 +240,7 @@ public class MenuScreen
 			  {
 			  case KeyCodes.KEY_5:
 			  case KeyCodes.KEY_FIRE:
-			  case KeyCodes.KEY_SOFT_RIGHT:
+			  case KeyCodes.KEY_SOFT_LEFT:
 				  // XOR flips only bit 0, so the switch stays 0 or 1; saveHighScores runs right
 				  // after the change.
 				  this.game.options[0] ^= 1;
@@ -252,13 +252,13 @@ public class MenuScreen
 	  case SCREEN_PAUSE:
 		  switch(key)
 		  {
-		  case KeyCodes.KEY_SOFT_LEFT:
+		  case KeyCodes.KEY_SOFT_RIGHT:
 			  this.screen = SCREEN_MENU;
 			  this.cursor = 0;
 			  break;
 		  case KeyCodes.KEY_FIRE:
 		  case KeyCodes.KEY_5:
-		  case KeyCodes.KEY_SOFT_RIGHT:
+		  case KeyCodes.KEY_SOFT_LEFT:
 			  // Restart loads level 0, resume loads the level stored in options[1]; either way the
 			  // list closes back to the menu.
 			  switch(this.cursor)
@@ -284,14 +284,14 @@ public class MenuScreen
 			  this.cursor = 0;
 			  break;
 		  case KeyCodes.KEY_2:
-		  case 1:
+		  case KeyCodes.KEY_UP:
 			  if(this.cursor > 0)
 			  {
 				  this.cursor--;
 			  }
 			  break;
 		  case KeyCodes.KEY_8:
-		  case 2:
+		  case KeyCodes.KEY_DOWN:
 			  // The pause list has two entries, cursor 0..1, with no wrap.
 			  if(this.cursor < 1)
 			  {

@@ -164,8 +164,8 @@ public class TextPager
     {
 		switch(button)
 		{
-			case 1:
-			case 50:
+			case KeyCodes.KEY_UP:
+			case KeyCodes.KEY_2:
 			if(!scrollable)
 		    {
 				break;
@@ -176,8 +176,8 @@ public class TextPager
 					textY += scrollStep;
 				}
 			break;
-			case 2:
-			case 56:
+			case KeyCodes.KEY_DOWN:
+			case KeyCodes.KEY_8:
 			if(!scrollable)
 		    {
 				break;
@@ -188,8 +188,8 @@ public class TextPager
 				textY -= scrollStep;
 			}
 			break;
-			case 5:
-			case 53:
+			case KeyCodes.KEY_FIRE:
+			case KeyCodes.KEY_5:
 			if(scrollable)
 		    {
 				break;
