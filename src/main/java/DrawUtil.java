@@ -15,10 +15,10 @@ public class DrawUtil
 	public static final byte TRIANGLE_BOTTOM = 1;
 	public static final byte TRIANGLE_LEFT = 2;
 	public static final byte TRIANGLE_RIGHT = 3;
-    public static byte cmwd;
+    public static byte digitSpacing;
     public static byte imgapart;
-    public static byte cwood;
-    public static byte chb;
+    public static byte glyphWidth;
+    public static byte glyphHeight;
     private static final String ANCHOR_ERROR_MESSAGE = "anchor must be LEFT|TOP";
 
 	// Parameter images: target picture array. imageStart: first index in images to fill. path: path of the packed picture file.
@@ -205,7 +205,7 @@ public class DrawUtil
     {
 		g.setColor(0x00FF0000);
 		// Spacing uses the small font's digit width plus one pixel, whatever font g holds.
-		cmwd = (byte)(Fonts.SMALL_FONT.charWidth('0') + 1);
+		digitSpacing = (byte)(Fonts.SMALL_FONT.charWidth('0') + 1);
 		byte i = 0;
 		byte w;
 		while(i < digits)
@@ -214,9 +214,9 @@ public class DrawUtil
 			switch(anchor)
 			{
 			    case Graphics.TOP | Graphics.LEFT:
-			    // Digit i is drawn cmwd * i pixels left of midX, and every digit is drawn, zeros
-			    // included.
-			    g.drawString(w+"", midX - (cmwd * i), topY, Graphics.TOP | Graphics.LEFT);
+			    // Digit i is drawn digitSpacing * i pixels left of midX, and every digit is drawn,
+			    // zeros included.
+			    g.drawString(w+"", midX - (digitSpacing * i), topY, Graphics.TOP | Graphics.LEFT);
 				break;
 			    default:
 				throw new IllegalStateException(ANCHOR_ERROR_MESSAGE);
@@ -240,10 +240,10 @@ public class DrawUtil
 	switch(anchor)
 	{
 	    case Graphics.TOP | Graphics.LEFT:
-		// cwood and chb must be set to one letter's size. The strip is shifted so that cell
-		// whichChar shows; for example, C with cwood 8 moves it 16 pixels left.
-		g.setClip(topX, topY, cwood, chb);
-		g.drawImage(cimage, topX - whichChar * cwood, topY, anchor);
+		// glyphWidth and glyphHeight must be set to one letter's size. The strip is shifted so
+		// that cell whichChar shows; for example, C with glyphWidth 8 moves it 16 pixels left.
+		g.setClip(topX, topY, glyphWidth, glyphHeight);
+		g.drawImage(cimage, topX - whichChar * glyphWidth, topY, anchor);
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	    break;
 	    default:

@@ -34,7 +34,7 @@ public class Enemy extends Sprite
 	
 	/**
 	 * enemyStruct layout: [0] cell, [1] posX, [2] posY, [3] type, [4] speedIndex, [5] baseOffset, [6]
-	 * groupId; diff selects the row of GameCanvas.thresholds.
+	 * groupId; diff selects the row of GameCanvas.enemyKinds.
 	 */
 	public Enemy(int[] enemyStruct, byte diff)
 	{
@@ -43,7 +43,7 @@ public class Enemy extends Sprite
 		this.posX = enemyStruct[1];
 		this.posY = enemyStruct[2];
 		this.spriteIndex = enemyStruct[3];
-		this.animKind = GameCanvas.thresholds[diff][enemyStruct[3]];
+		this.animKind = GameCanvas.enemyKinds[diff][enemyStruct[3]];
 		this.speedIndex = (byte)enemyStruct[4];
 		this.baseOffset = (byte)enemyStruct[5];
 		this.groupId = (byte)enemyStruct[6];

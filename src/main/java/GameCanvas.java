@@ -17,7 +17,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   public static byte screenMode;
   byte frameCount;
   
-  ScrollLayer player;
+  ScrollLayer scrollLayer;
   boolean inputEnabled = false;
   
   int rankIndex;
@@ -33,7 +33,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   //latest interacted enemy
   byte hitIndex;
   //enemy to start checking for collision
-  byte pieceIndex;
+  byte enemyIndex;
   //pickup to start checking for collision
   byte projectileIndex;
   //currently selected piece
@@ -127,8 +127,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                         }
 				};
 
-  //per-level values, not read in this class
-  static final byte[][] thresholds = {
+  //enemy kind (row of Enemy.ENEMY_HITBOXES) of each enemy sprite, per level
+  static final byte[][] enemyKinds = {
     {3,6,11},{3,6,11},{3,6,11},
   };
   
@@ -143,7 +143,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   int[][] pickupSpawns;
     
   //enemy sprite names for each level
-  String[][] pieceNames = {
+  String[][] enemyNames = {
     {"plane","hole","pit"},
     {"plane","hole","pit"},
     {"plane","hole","pit"}
@@ -181,7 +181,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   
   //Screens
   private LoadingScreen titleScreen;
-  public MenuScreen resultScreen;
+  public MenuScreen menuScreen;
 
   //Milliseconds per frame
   private static byte frameDelay = 50;
@@ -197,7 +197,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   public static final byte STATE_LOST         = 2;
   //Name entry screen
   public static final byte STATE_NAME_ENTRY   = 3;
-  //Results Menu
+  //Title menu
   public static final byte STATE_MENU   = 4;
   //Paused screen
   public static final byte STATE_PAUSED   = 5;
@@ -268,7 +268,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if(score>=900000) {
           unloadLevel();
           state = STATE_WON;
-        } else if(player.scrollCell==levelLength[level]) {
+        } else if(scrollLayer.scrollCell==levelLength[level]) {
           // Reaching the final cell loads the next level, wrapping to level 0 after the third.
           // Lives and score carry over because startLevel resets them only while firstRun is set.
           level++;
@@ -284,14 +284,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
           // lane uses speed 0, so there is no shift.
           scrollOffset = (short)(pieceSpeed*frameCount);
           if(frameCount < 3) frameCount++;
-          player.update();
+          scrollLayer.update();
           moving = true;
           checkCollisions();
           moving = false;
         }
         break;
      case STATE_MENU:
-        resultScreen.onShow();
+        menuScreen.onShow();
       break;
    }
   }
@@ -299,13 +299,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
   private void drawLayer(Graphics g,byte index) {
     switch(index) {
       case 0:
-      player.render(g, (byte)0);
+      scrollLayer.render(g, (byte)0);
       break;
       case 1:
-      player.render(g, (byte)1);
+      scrollLayer.render(g, (byte)1);
       break;
       case 2:
-      player.render(g, (byte)2);
+      scrollLayer.render(g, (byte)2);
       break;
       case 3://piece layer
       sprites[activeLane].drawFrame(g,
@@ -330,15 +330,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
             pieces[activeLane].pose = 0;
             pieces[activeLane].posX = startPositions[activeLane][0];
             pieces[activeLane].posY = startPositions[activeLane][1];
-	    player.paused = false;
+	    scrollLayer.paused = false;
             // The enemy that caused the hit is retired so it is neither drawn nor collided with
             // again.
             Enemy enemy = (Enemy)enemies.elementAt(hitIndex);
             enemy.active = false;
             enemy.drawn = false;
-            for(byte a = pieceIndex; a < enemies.size(); a++) {
+            for(byte a = enemyIndex; a < enemies.size(); a++) {
               if(((Enemy)enemies.elementAt(a)).active) {
-                pieceIndex = a;
+                enemyIndex = a;
                 break;
               }
             }
@@ -366,7 +366,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 guardActive = true;
                 activeLane = LANE_MONK;
                 pieces[activeLane].pose = 0;
-		player.paused = false;
+		scrollLayer.paused = false;
                 targetSpecial((Enemy)enemies.elementAt(hitIndex));
               break;
            }
@@ -388,13 +388,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
       break;
       case 4:
       //hold off on displaying stuff that's too far away
-        for(byte a=pieceIndex;a<enemies.size();a++) {
+        for(byte a=enemyIndex;a<enemies.size();a++) {
         Enemy enemy= (Enemy)enemies.elementAt(a);
           if(enemy.active && enemy.groupId!=2 && drawEnemy(g, enemy)) break;
         }
       break;
       case 5:
-      for(byte i=pieceIndex;i<enemies.size();i++) {
+      for(byte i=enemyIndex;i<enemies.size();i++) {
         Enemy enemy= (Enemy)enemies.elementAt(i);
         if(enemy.groupId==2 && enemy.active) {
           if(drawEnemy(g, enemy)) break;
@@ -419,9 +419,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // scroll: with scrollOffset[0] at 300, 300%128 is 44 and posX 30 draws at 128-44+30 = 114. In
     // the current cell the same enemy draws at -44+30 = -14.
     boolean breakNow = false;
-    if(enemy.cell <= player.scrollCell+1) {
-      if(player.scrollCell+1==enemy.cell) {
-        enemy.drawX = (screenWidth-player.scrollOffset[0]%screenWidth)+enemy.posX;
+    if(enemy.cell <= scrollLayer.scrollCell+1) {
+      if(scrollLayer.scrollCell+1==enemy.cell) {
+        enemy.drawX = (screenWidth-scrollLayer.scrollOffset[0]%screenWidth)+enemy.posX;
         enemy.drawY = enemy.posY;
         enemySprites[enemy.spriteIndex].drawFrame(g,
                                                   enemy.drawX, enemy.drawY+scrollOffset,
@@ -429,8 +429,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         //advance the animation
         enemy.animEnded = enemySprites[enemy.spriteIndex].advanceFrame(enemy.timers);
         enemy.drawn = true;
-      } else if(player.scrollCell==enemy.cell) {
-        enemy.drawX = (-player.scrollOffset[0]%screenWidth)+enemy.posX;
+      } else if(scrollLayer.scrollCell==enemy.cell) {
+        enemy.drawX = (-scrollLayer.scrollOffset[0]%screenWidth)+enemy.posX;
         enemy.drawY = enemy.posY;
         // The guard ends once the enemy's left edge is 40 px past the left side of the screen.
         // Until then kind 6 enemies are drawn as pig frame 6 and their own animation does not
@@ -448,12 +448,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
         //advance the animation
         enemy.animEnded = enemySprites[enemy.spriteIndex].advanceFrame(enemy.timers);
         enemy.drawn = true;
-      } else if(player.scrollCell>enemy.cell) {
+      } else if(scrollLayer.scrollCell>enemy.cell) {
         enemy.active = false;
         enemy.drawn = false;
-        for(byte a=pieceIndex;a<enemies.size();a++) {
+        for(byte a=enemyIndex;a<enemies.size();a++) {
           if(((Enemy)enemies.elementAt(a)).active) {
-            pieceIndex = a;
+            enemyIndex = a;
             return breakNow;
           }
         }
@@ -510,7 +510,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
           drawMenu(g);
         break;
         case STATE_MENU:
-          resultScreen.render(g);
+          menuScreen.render(g);
         break;
         case STATE_PAUSED:
           g.setColor(0);
@@ -579,7 +579,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     debugMessage = "keyPressed";
     switch(state) {
     case STATE_MENU:
-      resultScreen.handleKey(keyCode);
+      menuScreen.handleKey(keyCode);
       break;
     case STATE_PLAYING:
       //left soft key opens the options menu
@@ -596,7 +596,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       
       // Lane keys are ignored in the final three cells and while the active piece is in any pose
       // but 0.
-      if(!inputEnabled || player.scrollCell > levelLength[level]-3) break;
+      if(!inputEnabled || scrollLayer.scrollCell > levelLength[level]-3) break;
       if(pieces[activeLane].pose != 0) break;
       switch (keyCode) {
         case KeyCodes.KEY_UP:
@@ -678,9 +678,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         state = STATE_NAME_ENTRY;
         nameCursor = 0;
       } else {
-        //move them to the results screen
+        //move them back to the menu
         unloadLevel();
-        resultScreen.loadResources();
+        menuScreen.loadResources();
         state = STATE_MENU;sound.stop();
         menuIndex = 0;
       }
@@ -735,7 +735,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                highScoreNames,
                                highScores);
           unloadLevel();
-          resultScreen.loadResources();
+          menuScreen.loadResources();
           menuIndex = 0;
           state = STATE_MENU;
          sound.stop();
@@ -769,7 +769,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       
       case KeyCodes.KEY_FIRE:
       case KeyCodes.KEY_5:
-      // Select and the left soft key both activate the item: 0 resumes, 1 leaves for the results
+      // Select and the left soft key both activate the item: 0 resumes, 1 leaves for the title
       // menu, 2 toggles sound and 3 quits.
       case KeyCodes.KEY_SOFT_LEFT:
       switch(menuIndex) {
@@ -781,7 +781,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       
       case 1:
         unloadLevel();          
-          resultScreen.loadResources();
+          menuScreen.loadResources();
           state = STATE_MENU;sound.stop();
           menuIndex = 0;
       break;
@@ -864,9 +864,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
    * 2 over both enemy layers. Negative means nothing is pending. Any other value leaves the order
    * as it is but still clears selectedType.
    */
-  private void setDrawOrder(byte colour) {
-    if(colour < 0) return;
-    switch(colour) {
+  private void setDrawOrder(byte group) {
+    if(group < 0) return;
+    switch(group) {
       case 0:
       drawOrder[0] = 0;
       drawOrder[1] = 1;
@@ -935,7 +935,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     pieces[3].groupId = 2;
     activeLane = LANE_MONK;
     selectedType = -1;
-    pieceIndex = 0;
+    enemyIndex = 0;
     projectileIndex = 0;
     guardActive = false;
     hitIndex = 0;
@@ -1032,13 +1032,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
       //leaf
       case 0:
       System.out.println("leaf");
-      g.drawImage(leafImage,p.frame-leafImage.getWidth()/2,
+      g.drawImage(leafImage,p.drawX-leafImage.getWidth()/2,
                             p.posY+scrollOffset-leafImage.getHeight()/3,
                             Graphics.TOP|Graphics.LEFT);
       DrawUtil.drawNumbers(p.points,
                            (byte) 2,
                            null,
-                           p.frame,
+                           p.drawX,
                            p.posY+scrollOffset,
                            Graphics.TOP|Graphics.LEFT,g);
       break;
@@ -1047,14 +1047,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
       DrawUtil.drawNumbers(p.points,
                            (byte) 2,
                            null,
-                           p.frame,
+                           p.drawX,
                            p.posY+scrollOffset,
                            Graphics.TOP|Graphics.LEFT,g);
       if(p.elapsed < p.travelFrames) {
         p.elapsed++;
         // Each step is velocity/1000, so travelFrames equal steps reach the score. With velX 8000
         // every frame moves 8 px.
-        p.frame+=p.velX/1000;
+        p.drawX+=p.velX/1000;
         p.posY+=p.velY/1000;
       } else {
         p.alive = false;
@@ -1077,22 +1077,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
     boolean breakNow = false;
     // Mirrors drawEnemy. A collected pickup (mode 1) keeps its own flying position, and only
     // uncollected ones are placed from the scroll.
-    if(p.cell <= player.scrollCell+1) {
-      if(player.scrollCell+1==p.cell) {
+    if(p.cell <= scrollLayer.scrollCell+1) {
+      if(scrollLayer.scrollCell+1==p.cell) {
         if(p.mode == 0) {
-          p.frame = (screenWidth-player.scrollOffset[0]%screenWidth)+p.startX;
+          p.drawX = (screenWidth-scrollLayer.scrollOffset[0]%screenWidth)+p.startX;
           p.posY = p.startY;
         }
         p.engaged = true;
         drawProjectile(g,p);
-      } else if(player.scrollCell==p.cell) {
+      } else if(scrollLayer.scrollCell==p.cell) {
         if(p.mode == 0) {
-          p.frame = (-player.scrollOffset[0]%screenWidth)+p.startX;
+          p.drawX = (-scrollLayer.scrollOffset[0]%screenWidth)+p.startX;
           p.posY = p.startY;
         }
         p.engaged = true;
         drawProjectile(g,p);
-      } else if(player.scrollCell>p.cell) {
+      } else if(scrollLayer.scrollCell>p.cell) {
         // A pickup whose cell scrolls behind is dropped, even one still flying, and its points are
         // then never added.
         p.alive = false;
@@ -1154,12 +1154,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
       pieces[i] = new SpriteData();
     }
     // Enemy sheets load before the enemies, since each enemy's first frame comes from
-    // enemySprites[its fourth spawn value]. That value must stay below pieceNames[level].length,
+    // enemySprites[its fourth spawn value]. That value must stay below enemyNames[level].length,
     // which is 3.
-    enemySprites = new SpriteSheet[pieceNames[level].length];
+    enemySprites = new SpriteSheet[enemyNames[level].length];
     for(byte i=0;i<enemySprites.length;i++) {
       enemySprites[i] = new SpriteSheet(screenWidth,screenHeight);
-      enemySprites[i].load("/Image/Game/"+pieceNames[level][i]);
+      enemySprites[i].load("/Image/Game/"+enemyNames[level][i]);
     }
     repaint();
     serviceRepaints();
@@ -1188,7 +1188,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     specialShot.mode = 1;
     leafImage = DrawUtil.loadImageFromPath("/Image/Game/leaf.png");
     lifeImage = DrawUtil.loadImageFromPath("/Image/Game/life.png");
-    player = new ScrollLayer(screenWidth,screenHeight,this);
+    scrollLayer = new ScrollLayer(screenWidth,screenHeight,this);
     sound.play(options[0]);
     repaint();
     serviceRepaints();
@@ -1200,7 +1200,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   private void checkCollisions() {
     // In the last three cells the piece moves right 15 px per update, and keyPressed ignores lane
     // changes there.
-    if(player.scrollCell>levelLength[level]-3) {
+    if(scrollLayer.scrollCell>levelLength[level]-3) {
     pieces[activeLane].posX+=15;
     }
     boolean breakNow = false;
@@ -1209,7 +1209,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       case LANE_MONK:
       switch(pieces[activeLane].pose) {
         case 0:
-        for(byte a=pieceIndex;a<enemies.size();a++) {
+        for(byte a=enemyIndex;a<enemies.size();a++) {
           Enemy e = (Enemy)enemies.elementAt(a);
           if(e.drawn && overlaps(pieces[activeLane].posX+SpriteData.HITBOXES[activeLane][0],
                                                          pieces[activeLane].posY+SpriteData.HITBOXES[activeLane][1],
@@ -1239,7 +1239,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 pieces[activeLane].setPose(pieces[activeLane].pose);
                 sprites[activeLane].setAnimation(
                   pieces[activeLane].animation,false,pieces[activeLane].timers,false);
-		player.paused = true;
+		scrollLayer.paused = true;
                 break;
               }
             break;
@@ -1252,7 +1252,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       case LANE_MONKEY:
       switch(pieces[activeLane].pose) {
         case 0:
-        for(byte a=pieceIndex;a<enemies.size();a++) {
+        for(byte a=enemyIndex;a<enemies.size();a++) {
           Enemy e = (Enemy)enemies.elementAt(a);
           if(e.drawn && overlaps(pieces[activeLane].posX+SpriteData.HITBOXES[activeLane][0],
                                                          pieces[activeLane].posY+SpriteData.HITBOXES[activeLane][1],
@@ -1279,13 +1279,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     pieces[activeLane].pose = 0;
                     pieces[activeLane].posX = startPositions[activeLane][0];
                     pieces[activeLane].posY = startPositions[activeLane][1];
-		    player.paused = false;
+		    scrollLayer.paused = false;
                     Enemy enemy = (Enemy)enemies.elementAt(hitIndex);
                     enemy.active = false;
                     enemy.drawn = false;
-                    for(byte b = pieceIndex; b < enemies.size(); b++) {
+                    for(byte b = enemyIndex; b < enemies.size(); b++) {
                       if(((Enemy)enemies.elementAt(b)).active) {
-                        pieceIndex = b;
+                        enemyIndex = b;
                         break;
                       }
                     }
@@ -1303,7 +1303,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       case LANE_PIG:
       switch(pieces[activeLane].pose) {
         case 0:
-        for(byte a=pieceIndex;a<enemies.size();a++) {
+        for(byte a=enemyIndex;a<enemies.size();a++) {
           Enemy e = (Enemy)enemies.elementAt(a);
           if(e.drawn && overlaps(pieces[activeLane].posX+SpriteData.HITBOXES[activeLane][0],
                                                          pieces[activeLane].posY+SpriteData.HITBOXES[activeLane][1],
@@ -1326,7 +1326,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     sprites[activeLane].setAnimation(
                       pieces[activeLane].animation,false,pieces[activeLane].timers,false);
                     pieces[activeLane].posX = e.drawX;
-		    player.paused = true;
+		    scrollLayer.paused = true;
                     break;
                 }
                 break;
@@ -1341,7 +1341,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       case LANE_PANSY:
       switch(pieces[activeLane].pose) {
         case 0:
-        for(byte a=pieceIndex;a<enemies.size();a++) {
+        for(byte a=enemyIndex;a<enemies.size();a++) {
           Enemy e = (Enemy)enemies.elementAt(a);
           if(e.drawn && overlaps(pieces[activeLane].posX+SpriteData.HITBOXES[activeLane][0],
                                                          pieces[activeLane].posY+SpriteData.HITBOXES[activeLane][1],
@@ -1367,13 +1367,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     pieces[activeLane].pose = 0;
                     pieces[activeLane].posX = startPositions[activeLane][0];
                     pieces[activeLane].posY = startPositions[activeLane][1];
-		    player.paused = false;
+		    scrollLayer.paused = false;
                     Enemy enemy = (Enemy)enemies.elementAt(hitIndex);
                     enemy.active = false;
                     enemy.drawn = false;
-                    for(byte b = pieceIndex; b < enemies.size(); b++) {
+                    for(byte b = enemyIndex; b < enemies.size(); b++) {
                       if(((Enemy)enemies.elementAt(b)).active) {
-                        pieceIndex = b;
+                        enemyIndex = b;
                         break;
                       }
                     }
@@ -1396,7 +1396,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
           // variant equal to the active piece's groupId count. By startLevel's groupIds, that is 1
           // for the monk and pig, 0 for the monkey and 2 for the pansy.
           if(p.engaged && p.mode==0 && pieces[activeLane].groupId==p.variant) {
-            if(overlaps(p.frame+Player.projectileBoxes[p.tier][0],
+            if(overlaps(p.drawX+Player.projectileBoxes[p.tier][0],
                            p.posY+Player.projectileBoxes[p.tier][1],
                            Player.projectileBoxes[p.tier][2],
                            Player.projectileBoxes[p.tier][3],
@@ -1408,9 +1408,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
               p.mode = 1;
               p.elapsed = 0;
               // Velocities are stored times 1000 so integer division keeps the fraction. They aim
-              // at x = screenWidth/2+40 = 104 and at player.titleY.
-              p.velX = ((screenWidth/2+40)-p.frame)*1000/p.travelFrames;
-              p.velY = (player.titleY-(p.posY+scrollOffset))*1000/p.travelFrames;
+              // at x = screenWidth/2+40 = 104 and at scrollLayer.scoreY.
+              p.velX = ((screenWidth/2+40)-p.drawX)*1000/p.travelFrames;
+              p.velY = (scrollLayer.scoreY-(p.posY+scrollOffset))*1000/p.travelFrames;
               break;
             }
           }
@@ -1424,10 +1424,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     specialShot.cell = e.cell;
     specialShot.elapsed = 0;
     specialShot.startY = e.posY;
-    specialShot.frame = e.drawX;
+    specialShot.drawX = e.drawX;
     specialShot.posY = e.drawY;
-    specialShot.velX = ((screenWidth/2+40)-specialShot.frame)*1000/specialShot.travelFrames;
-    specialShot.velY = (player.titleY-(specialShot.posY+scrollOffset))*1000/specialShot.travelFrames;
+    specialShot.velX = ((screenWidth/2+40)-specialShot.drawX)*1000/specialShot.travelFrames;
+    specialShot.velY = (scrollLayer.scoreY-(specialShot.posY+scrollOffset))*1000/specialShot.travelFrames;
   }
   
   private boolean overlaps(int aX,int aY,int aWidth,int aHeight,int bX,int bY,int bWidth,int bHeight) {
@@ -1465,7 +1465,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     pieces = null;
     sprites = null;
     lifeImage = null;
-    player = null;
+    scrollLayer = null;
     enemySpawns = null;
     } catch(Exception e) {
     return;

@@ -74,7 +74,7 @@ public class LoadingScreen
 		  // The logos are dropped before MenuScreen loads its own images; setting GameCanvas.state
 		  // to STATE_MENU is what moves off this screen.
 		  releaseImages();
-		  game.resultScreen = new MenuScreen(this.width, this.height, this.game);
+		  game.menuScreen = new MenuScreen(this.width, this.height, this.game);
 		  GameCanvas.state = GameCanvas.STATE_MENU;
 		}
 	  }

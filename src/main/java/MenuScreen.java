@@ -26,7 +26,7 @@ public class MenuScreen
 	byte subState;
 	static final int DEFAULT_TINT = 55;
 	public static final int SCREEN_MENU = 0;
-	public static final int SCREEN_START = 1;
+	public static final int SCREEN_HELP = 1;
 	public static final int SCREEN_HISCORE = 2;
 	private static final int SCREEN_ABOUT = 3;
 	private static final int SCREEN_OPTION = 4;
@@ -80,7 +80,7 @@ public class MenuScreen
 			  g.drawImage(menuImages[i + this.cursorRow], width / 2, 55 + i * 19 + 1, Graphics.HCENTER | Graphics.TOP);
 		  }
 		  break;
-	  case SCREEN_START:
+	  case SCREEN_HELP:
 		  panel.paint(g);
 		  break;
 	  case SCREEN_HISCORE:
@@ -141,7 +141,7 @@ public class MenuScreen
 				  // infoLines[0] is the help text and infoLines[1] the about text; both need
 				  // loadInfo to have succeeded.
 				  this.panel.layout(5, 5, this.width - 5, this.height - 12, Fonts.MEDIUM_FONT, this.infoLines[0], null);
-				  this.screen = SCREEN_START;
+				  this.screen = SCREEN_HELP;
 				  break;
 			  case 2:
 				  this.game.loadHighScores();
@@ -200,7 +200,7 @@ public class MenuScreen
 			  break;
 		  }
 		  break;
-	  case SCREEN_START:
+	  case SCREEN_HELP:
 		  // The right soft key returns to the menu; any other key scrolls the text panel.
 		  if(key == KeyCodes.KEY_SOFT_RIGHT)
 		  {

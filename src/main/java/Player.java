@@ -22,9 +22,9 @@ public class Player extends Sprite
     static final byte MODE_IDLE = 0;
     static final byte MODE_MOVE = 1;
     static final byte MODE_ATTACK = 2;
-    int[] tierHp = {10, 20, 60, 100};
+    int[] tierPoints = {10, 20, 60, 100};
     static final int[][] projectileBoxes = { { 0, 0, 20, 12 }, { 0, 0, 20, 12 }, { 0, 0, 20, 12 }, { 0, 0, 30, 12 }};
-    int frame;
+    int drawX;
     int timer;
     int elapsed;
     int velX;
@@ -46,7 +46,7 @@ public class Player extends Sprite
         this.variant = (byte)playerStruct[6];
         // points come from the tier, not from playerStruct[0]; tier must be 0..3, e.g. tier 2
         // gives 60.
-        this.points = this.tierHp[this.tier];
+        this.points = this.tierPoints[this.tier];
         this.engaged = false;
         this.alive = true;
         this.mode = 0;

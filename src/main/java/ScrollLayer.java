@@ -11,8 +11,8 @@ public class ScrollLayer
 	Image lifeIcon;
 	short width;
 	short height;
-	short titleX;
-	short titleY;
+	short scoreX;
+	short scoreY;
 	short iconX;
 	short iconY;
 	short maxLives = 3;
@@ -60,7 +60,7 @@ public class ScrollLayer
 			  break;
 		  case 2:
 			  g.setColor(0xFF0000);
-			  DrawUtil.drawNumbers(this.game.score, (byte)6, null, this.titleX, this.titleY, Graphics.TOP | Graphics.LEFT, g);
+			  DrawUtil.drawNumbers(this.game.score, (byte)6, null, this.scoreX, this.scoreY, Graphics.TOP | Graphics.LEFT, g);
 			  // Icon i sits at iconX + i * (iconWidth + 1), e.g. width 10 gives 0, 11, 22.
 			  for(byte i = 0; i < this.game.lives; i++)
 			  {
@@ -117,8 +117,8 @@ public class ScrollLayer
 
 	public void reset()
 	{
-		this.titleX = 100;
-		this.titleY = 3;
+		this.scoreX = 100;
+		this.scoreY = 3;
 		this.iconX = 0;
 		this.iconY = 3;
 		this.scrollCell = 0;

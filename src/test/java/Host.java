@@ -86,7 +86,7 @@ public class Host
 	/** Moves the menu's highlight down to the entry and selects it. */
 	static void choose(int entry) throws Exception
 	{
-		for(int i = 0; i < 6 && game.resultScreen.cursor != entry; i++)
+		for(int i = 0; i < 6 && game.menuScreen.cursor != entry; i++)
 		{
 			press(DOWN);
 		}

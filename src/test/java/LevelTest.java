@@ -14,7 +14,7 @@ public class LevelTest
 		for(int i = 0; i < next.length; i++)
 		{
 			// scrolled on to the level's last cell, which the player would reach in 38 seconds
-			game.player.scrollOffset[0] = (game.levelLength[game.level] - 1) * GameCanvas.screenWidth;
+			game.scrollLayer.scrollOffset[0] = (game.levelLength[game.level] - 1) * GameCanvas.screenWidth;
 			// the level is saved once it has started
 			for(int t = 0; t < 400 && Host.record(1)[1] != next[i]; t++)
 			{
@@ -22,7 +22,7 @@ public class LevelTest
 			}
 			assertEquals(next[i], game.level);
 			assertEquals(GameCanvas.STATE_PLAYING, GameCanvas.state);
-			assertTrue(game.player.scrollCell < 2);
+			assertTrue(game.scrollLayer.scrollCell < 2);
 			assertEquals(1234, game.score);
 			assertEquals(2, game.lives);
 		}

@@ -20,7 +20,7 @@ public class MenuTest
 
 	private static int screen() throws Exception
 	{
-		return ((Integer)Host.field(game.resultScreen, "screen")).intValue();
+		return ((Integer)Host.field(game.menuScreen, "screen")).intValue();
 	}
 
 	private static boolean white(Image img, int x, int y)
@@ -33,7 +33,7 @@ public class MenuTest
 	@Test
 	public void upAndDownMoveScrollAndWrapTheSixEntries() throws Exception
 	{
-		MenuScreen menu = game.resultScreen;
+		MenuScreen menu = game.menuScreen;
 		while(menu.cursor != 0)
 		{
 			Host.press(Host.UP);
@@ -72,8 +72,8 @@ public class MenuTest
 	public void helpShowsTheFirstTextInAScrollingPanel() throws Exception
 	{
 		Host.choose(1);
-		assertEquals(MenuScreen.SCREEN_START, screen());
-		TextPager panel = game.resultScreen.panel;
+		assertEquals(MenuScreen.SCREEN_HELP, screen());
+		TextPager panel = game.menuScreen.panel;
 		assertEquals("游戏帮助", panel.lines[0].trim());
 		assertTrue(panel.lineCount > panel.linesPerPage);
 		int top = panel.textY;
@@ -89,7 +89,7 @@ public class MenuTest
 	public void aboutShowsTheSecondText() throws Exception
 	{
 		Host.choose(3);
-		TextPager panel = game.resultScreen.panel;
+		TextPager panel = game.menuScreen.panel;
 		assertEquals("关于", panel.lines[0].trim());
 		Host.press(Host.SOFT_RIGHT);
 		assertEquals(MenuScreen.SCREEN_MENU, screen());

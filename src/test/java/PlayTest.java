@@ -12,9 +12,9 @@ public class PlayTest
 		MathUtil.random = new Random(7);
 		GameCanvas game = Host.startGame();
 		assertEquals(3, game.lives);
-		int scrolled = game.player.scrollOffset[0];
+		int scrolled = game.scrollLayer.scrollOffset[0];
 		Thread.sleep(200);
-		assertTrue(game.player.scrollOffset[0] > scrolled);
+		assertTrue(game.scrollLayer.scrollOffset[0] > scrolled);
 		Host.press(Host.UP);
 		assertEquals(GameCanvas.LANE_MONKEY, game.activeLane);
 		Host.press(Host.DOWN);

@@ -11,7 +11,7 @@ public class StartGameTest
 		Host.choose(0);
 		Host.press(Host.SOFT_RIGHT);
 		assertEquals(GameCanvas.STATE_MENU, GameCanvas.state);
-		assertEquals(0, game.resultScreen.cursor);
+		assertEquals(0, game.menuScreen.cursor);
 		Host.setRecord(1, new byte[] {1, 2});
 		Host.choose(0);
 		Host.press(Host.DOWN);

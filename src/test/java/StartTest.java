@@ -21,6 +21,6 @@ public class StartTest
 		}
 		assertEquals(GameCanvas.STATE_TITLE, GameCanvas.state);
 		Host.waitState(GameCanvas.STATE_MENU);
-		assertNotNull(game.resultScreen);
+		assertNotNull(game.menuScreen);
 	}
 }
