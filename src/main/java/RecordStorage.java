@@ -10,24 +10,24 @@ public class RecordStorage
 	private RecordStore store;
 	private String storeName;
 
-	public void sortRecords(int readPos[],String readNames[])
+	public void sortRecords(int scores[],String names[])
 	{
 		GameCanvas.debugMessage = "Storage.recordOrder";
-		int tpos=0;
+		int tscore=0;
 		// This sorts scores from highest to lowest and swaps the names along, so each name stays
 		// with its score. j is a byte, so there can be at most 127 entries.
-		for(byte j=0;j<readPos.length;j++)
+		for(byte j=0;j<scores.length;j++)
 		{
-			for(int i=j+1;i<readPos.length;i++)
+			for(int i=j+1;i<scores.length;i++)
 			{
-				if(readPos[j]<readPos[i])
+				if(scores[j]<scores[i])
 				{
-					tpos=readPos[j];
-					readPos[j]=readPos[i];
-					readPos[i]=tpos;
-					String tname = readNames[j];
-					readNames[j] = readNames[i];
-					readNames[i] = tname;
+					tscore=scores[j];
+					scores[j]=scores[i];
+					scores[i]=tscore;
+					String tname = names[j];
+					names[j] = names[i];
+					names[i] = tname;
 					tname = null;
 				}
 			}
@@ -35,11 +35,11 @@ public class RecordStorage
 	}
 
 	/**
-	 * Record 1 holds savePlaying, and record 2 holds the scores as ints followed by all names
-	 * joined in one UTF string. midify true appends both records, while false overwrites IDs 1 and
+	 * Record 1 holds options, and record 2 holds the scores as ints followed by all names
+	 * joined in one UTF string. append true adds both records, while false overwrites IDs 1 and
 	 * 2, which must then exist. store must already be open.
 	 */
-	public void writeRecords(boolean midify,byte[] savePlaying,String saveNames[],int savePos[])
+	public void writeRecords(boolean append,byte[] options,String names[],int scores[])
 	{
 		GameCanvas.debugMessage = "Storage.initStore";
 		try
@@ -48,22 +48,22 @@ public class RecordStorage
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			String temp="";
-			for(int i=0;i<savePos.length;i++)
+			for(int i=0;i<scores.length;i++)
 			{
-				dos.writeInt(savePos[i]);
-				temp+=saveNames[i];
+				dos.writeInt(scores[i]);
+				temp+=names[i];
 			}
 			dos.writeUTF(temp);
 			byte[] data = baos.toByteArray();
 			
-			if(midify)
+			if(append)
 			{		    
-			 store.addRecord(savePlaying, 0, savePlaying.length);
+			 store.addRecord(options, 0, options.length);
 
 			 store.addRecord(data, 0, data.length);
 			}else
 			{
-			 store.setRecord(1, savePlaying, 0, savePlaying.length);
+			 store.setRecord(1, options, 0, options.length);
 			
 			 store.setRecord(2, data, 0, data.length);
 			}			
@@ -75,8 +75,8 @@ public class RecordStorage
         }
 	}
 
-	// Parameter playing: bytes of the first record. nPos: player names. posPlayer: player scores. recordpath: name of the record store.
-    public void readStore(byte[] playing, String[] nPos, int[] posPlayer, String recordpath)
+	// Parameter options: bytes of the first record. names: player names. scores: player scores. recordpath: name of the record store.
+    public void readStore(byte[] options, String[] names, int[] scores, String recordpath)
     {
         GameCanvas.debugMessage = "Storage.readStore";
         try
@@ -87,29 +87,29 @@ public class RecordStorage
 			// A new store gets the given values written as records 1 and 2.
 			if(store.getNumRecords()==0)
 			{
-				writeRecords(true,playing,nPos,posPlayer);
+				writeRecords(true,options,names,scores);
 			}else
 			{
 				//Read the state of the position
-                System.arraycopy(store.getRecord(1), 0, playing, 0, playing.length);
+                System.arraycopy(store.getRecord(1), 0, options, 0, options.length);
 				
                 //Read Points
                 byte[] tempData = store.getRecord(2);
 				ByteArrayInputStream bais = new ByteArrayInputStream(tempData);
 				DataInputStream dis = new DataInputStream(bais);
-				for(int i=0;i<posPlayer.length;i++)
+				for(int i=0;i<scores.length;i++)
 				{
-					posPlayer[i] = dis.readInt();
+					scores[i] = dis.readInt();
 				}
                 
                 //Names are stored as one string of equally long parts
                 String temp = dis.readUTF();
-                for(byte j=0;j<nPos.length;j++)
+                for(byte j=0;j<names.length;j++)
 				{
-					// Each part is cut at the length of the name already in nPos[j], so the stored
+					// Each part is cut at the length of the name already in names[j], so the stored
 					// names must all have that length. With length 3, part j spans 3j to 3j + 3.
-					int eachPosPos = nPos[j].length();
-					nPos[j] = temp.substring(j*eachPosPos,j*eachPosPos+eachPosPos);
+					int nameLength = names[j].length();
+					names[j] = temp.substring(j*nameLength,j*nameLength+nameLength);
 				}
 				//Close the streams
 				dis.close();
@@ -183,15 +183,15 @@ public class RecordStorage
 	return -1;
 	}	    
     
-    public void saveStore(byte[] playing,String[] nPos,int[] posPlayer)
+    public void saveStore(byte[] options,String[] names,int[] scores)
 	{
 		GameCanvas.debugMessage = "Storage.saveStore";
 		try
 		{
 			store = RecordStore.openRecordStore(storeName, true);
 			// Sorting reorders the caller's arrays in place before they are written.
-			sortRecords(posPlayer,nPos);
-			writeRecords(false,playing,nPos,posPlayer);
+			sortRecords(scores,names);
+			writeRecords(false,options,names,scores);
 			store.closeRecordStore();
 		}
 		catch(Exception e)
@@ -201,7 +201,7 @@ public class RecordStorage
 		}
 	}
 
-    public void saveStageInfo(int posPlayer[])
+    public void saveStageInfo(int info[])
 	{
 		GameCanvas.debugMessage = "Storage.saveStageInf";
 		try
@@ -214,9 +214,9 @@ public class RecordStorage
 			DataOutputStream dos;
 			dos = new DataOutputStream(baos);
             int i = 0;
-			while(i < posPlayer.length)
+			while(i < info.length)
 		    {
-				dos.writeInt(posPlayer[i]);
+				dos.writeInt(info[i]);
 				i++;
 			}
             // Record 3 holds only the ints, with no name string after them; records 1 and 2 stay.

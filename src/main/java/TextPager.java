@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public class TextPager
 {
-    GameCanvas state;
+    GameCanvas game;
     int clipX;
     int clipY;
     int clipWidth;//Clipping window
@@ -39,11 +39,11 @@ public class TextPager
 
 	//Constructor, the parameters are the size of the screen and the canvas the pager belongs to
 	//Parameter scrollable: "scrolling" is true, "turning the page" is false
-    public TextPager(int screenWidth, int screenHeight, GameCanvas state, boolean scrollable)
+    public TextPager(int screenWidth, int screenHeight, GameCanvas game, boolean scrollable)
     {
 	this.screenWidth = screenWidth;
 	this.screenHeight = screenHeight;
-	this.state = state;
+	this.game = game;
 	this.scrollable = scrollable;
 	resetLineCount();
     }
